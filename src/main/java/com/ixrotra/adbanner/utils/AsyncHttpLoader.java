@@ -1,0 +1,5 @@
+package com.ixrotra.adbanner.utils;
+
+public class AsyncHttpLoader {
+
+}

@@ -1,0 +1,6 @@
+package com.jalsaren.community.dao;
+
+public interface ICallBack
+{
+	public void notifDataChange();
+}

@@ -1,0 +1,6 @@
+package com.jalsaren.community.dao;
+
+public interface INewsLoadedCallBack
+{
+	public void loadedUpdate(int count);
+}
