@@ -3,13 +3,13 @@ package a;
 import android.content.Context;
 import android.text.TextUtils;
 
-import b.of;
+import com.android.volley.toolbox.Volley;
 
-import c.goals;
-import c.our;
-import c.system;
-import c.to;
-import c.well;
+import com.android.volley.NoConnectionError;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
 
 import cn.bmob.sms.exception.BmobException;
 import cn.bmob.sms.listener.XListener;
@@ -30,7 +30,7 @@ public class design {
 	AtomicBoolean atomicBoolean;
 	private the mLastRequest;
 	Context mContext;
-	private to mProtocol;
+	private RequestQueue mProtocol;
 	private static design instance;
 
 	public design() {
@@ -82,7 +82,7 @@ public class design {
 		mContext = context;
 		// On a new instance mProtocol is still null, so of.Code always runs here.
 		if (mProtocol == null) {
-			mProtocol = of.Code(mContext, null);
+			mProtocol = Volley.newRequestQueue(mContext, null);
 		}
 		mProtocol = mProtocol;
 	}
@@ -164,9 +164,9 @@ public class design {
 
 	final void post(final the binRequest,
 			final XListener internalListener) {
-		mProtocol.I(new We(mContext,binRequest, new our.focused() {
+		mProtocol.add(new We(mContext,binRequest, new Response.Listener() {
 			@Override
-			public final void V(Object v) {
+			public final void onResponse(Object v) {
 				JSONObject response = (JSONObject) v;
 				if (response != null) {
 					try {
@@ -191,18 +191,18 @@ public class design {
 						String.valueOf(response)));
 				}
 			}
-		}, new our.We() {
+		}, new Response.ErrorListener() {
 			@Override
-			public final void Code(system error) {
+			public final void onErrorResponse(VolleyError error) {
 				// A status code from the reply takes precedence over the error type. After it,
-				// well maps to 9010, goals to 9016 and anything else to 9015.
-				if (error.aV != null) {
-					internalListener.internalDone(new BmobException(error.aV.statusCode,error.getMessage()));
-				} else if (well.class
+				// TimeoutError maps to 9010, NoConnectionError to 9016 and anything else to 9015.
+				if (error.networkResponse != null) {
+					internalListener.internalDone(new BmobException(error.networkResponse.statusCode,error.getMessage()));
+				} else if (TimeoutError.class
 						.isAssignableFrom(error.getClass())) {
 					internalListener.internalDone(new BmobException(9010,
 							"The network is not normal.(Time out)"));
-				} else if (goals.class
+				} else if (NoConnectionError.class
 						.isAssignableFrom(error.getClass())) {
 					internalListener.internalDone(new BmobException(9016,
 							"The network is not available,please check your network!"));

@@ -1,6 +1,6 @@
 package c;
 
-import B.madness;
+import com.google.gson.JsonElement;
 
 import a.thing;
 
@@ -50,11 +50,11 @@ public final class This {
 		requestCommand.V(request, new XListener() {
 			
 			@Override
-			public void onSuccess(madness responseJsonObject) {
+			public void onSuccess(JsonElement responseJsonObject) {
 				// The full reply is stored under "user" and its session token under "sessionToken"
 				// before the caller is told. The caller gets back its own authData, not the reply.
 				new i_2(context).Z("user", responseJsonObject.toString());
-				new i_2(context).Z("sessionToken", responseJsonObject.cg().ah("sessionToken").getAsString());
+				new i_2(context).Z("sessionToken", responseJsonObject.getAsJsonObject().get("sessionToken").getAsString());
 				listener.onSuccess(authData);				
 			}
 			
@@ -83,7 +83,7 @@ public final class This {
 		requestCommand.V(request, new XListener() {
 			
 			@Override
-			public void onSuccess(madness responseJsonObject) {
+			public void onSuccess(JsonElement responseJsonObject) {
 				listener.onSuccess();
 				
 			}
@@ -113,7 +113,7 @@ public final class This {
 		requestCommand.V(request, new XListener() {
 			
 			@Override
-			public void onSuccess(madness responseJsonObject) {
+			public void onSuccess(JsonElement responseJsonObject) {
 				listener.onSuccess();
 				
 			}
@@ -140,8 +140,8 @@ public final class This {
 		requestCommand.V(request, new XListener() {
 			
 			@Override
-			public void onSuccess(madness responseJsonObject) {
-				listener.onSuccess(responseJsonObject.cg().ah("S"));
+			public void onSuccess(JsonElement responseJsonObject) {
+				listener.onSuccess(responseJsonObject.getAsJsonObject().get("S"));
 				
 			}
 			
@@ -180,7 +180,7 @@ public final class This {
 		requestCommand.V(request, new XListener() {
 
 			@Override
-			public void onSuccess(madness responseJsonObject) {
+			public void onSuccess(JsonElement responseJsonObject) {
 				// The listener may be null. Success is then silent, and failure is only logged
 				// under "BmobPush".
 				if (listener != null)
@@ -225,7 +225,7 @@ public final class This {
 		requestCommand.V(request, new XListener() {
 
 			@Override
-			public void onSuccess(madness responseJsonObject) {
+			public void onSuccess(JsonElement responseJsonObject) {
 				if (listener != null)
 					listener.onSuccess();
 				

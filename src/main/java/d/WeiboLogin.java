@@ -16,8 +16,8 @@ import g.V;
 import g.i_2;
 import g.this_;
 
-import h.Tempest;
-import h.thing;
+import com.android.volley.Cache;
+import com.android.volley.NetworkResponse;
 
 import java.util.Map;
 
@@ -43,11 +43,11 @@ public class WeiboLogin {
 	 * Returns null when Cache-Control contains no-cache or no-store; nothing should be cached
 	 * then.
 	 */
-	public static thing.This parseCacheHeaders(Tempest response) {
-		thing.This entry = new thing.This();
+	public static Cache.Entry parseCacheHeaders(NetworkResponse response) {
+		Cache.Entry entry = new Cache.Entry();
 		long now = System.currentTimeMillis();
 
-		Map<String, String> headers = response.cw;
+		Map<String, String> headers = response.headers;
 		long dateMillis = 0;
 		long expiryMillis = 0;
 		long maxAgeMillis = 0;
@@ -109,11 +109,11 @@ public class WeiboLogin {
 		}
 
 		entry.data = response.data;
-		entry.bZ = serverEtag;
-		entry.cc = expiryMillis;
-		entry.cb = entry.cc;
-		entry.ca = dateMillis;
-		entry.cd = headers;
+		entry.etag = serverEtag;
+		entry.softTtl = expiryMillis;
+		entry.ttl = entry.softTtl;
+		entry.serverDate = dateMillis;
+		entry.responseHeaders = headers;
 		return entry;
 	}
 
@@ -234,7 +234,7 @@ public class WeiboLogin {
 	 */
 	private void loginWithWeibo(JSONObject jsonObject) throws JSONException {
 		// Only the "weibo" member is forwarded, so a stored "qq" entry never reaches this call.
-		new c.This().Code(mContext, new JSONObject().put(
+		new c.This().otherLogin(mContext, new JSONObject().put(
 				"weibo", jsonObject.optJSONObject("weibo")), listener);
 	}
 
