@@ -177,8 +177,8 @@ public class CommunityContactDetails extends BaseNoAddActivity {
 			final HashMap<String, Object> row = (HashMap<String, Object>) datas
 					.get(position);
 
-			final String t = row.get("tel") + "";
-			// Only a blank or whitespace-only number counts as missing and shows the placeholder.
+			// A missing, blank or whitespace-only number shows the placeholder.
+			final String t = row.get("tel") == null ? "" : row.get("tel") + "";
 			if (!t.trim().equals("")) {
 				holder.tel.setText(t);
 				holder.pic.setOnClickListener(new View.OnClickListener() {

@@ -223,8 +223,7 @@ public class CommunityContacts extends BaseNoAddActivity {
 		}
 
 		/**
-		 * index keeps the row position. The intent carries no extras, though, so
-		 * CommunityContactDetails reads its default type of 1.
+		 * index keeps the row position, whose type is passed on to CommunityContactDetails.
 		 */
 		public class MyGridView implements AdapterView.OnItemClickListener {
 			int index = -1;
@@ -240,6 +239,7 @@ public class CommunityContacts extends BaseNoAddActivity {
 				Intent it = new Intent();
 				it.setClass(CommunityContacts.this,
 						CommunityContactDetails.class);
+				it.putExtra("type", Integer.valueOf(datas.get(index).get("type").toString()));
 				startActivity(it);
 			}
 

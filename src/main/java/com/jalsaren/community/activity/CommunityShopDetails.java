@@ -147,9 +147,8 @@ public class CommunityShopDetails extends BaseNoAddActivity {
 			}
 
 			Map<String, Object> map = datas.get(position);
-			// Concatenating with "" turns a null tel into the text "null", which passes the
-			// emptiness check.
-			final String t = map.get("tel") + "";
+			// 没有电话时按空串处理，显示“暂无”
+			final String t = map.get("tel") == null ? "" : map.get("tel") + "";
 			if (!t.trim().equals("")) {
 				holder.tel.setText(t);
 				holder.pic.setOnClickListener(new View.OnClickListener() {
@@ -164,6 +163,8 @@ public class CommunityShopDetails extends BaseNoAddActivity {
 				});
 			} else {
 				holder.tel.setText("暂无");
+				// 复用的行不能保留上一个号码的拨号事件
+				holder.pic.setOnClickListener(null);
 			}
 			holder.title.setText((map.get("title").toString()));
 			holder.content.setText((map.get("content").toString()));

@@ -164,6 +164,7 @@ public class CommunityShopTypeDetails extends BaseNoAddActivity {
 				});
 			}else{
 				holder.tel.setText("暂无");
+				holder.pic.setOnClickListener(null);
 			}
 			
 			// Rows need a non-null title and content, since toString is called on both.

@@ -50,6 +50,11 @@ public class HouseLeasePublish extends BaseNoAddActivity {
 	}
 	
 	public void new_house(View v){
+		if(v.getId() == R.id.house_publish_cancle){
+			//取消
+			finish();
+			return;
+		}
 		if(!StringUtils.isContinue(title,content,tel,price)){
 			toast("数据请填写完整！");
 			return;
@@ -60,11 +65,6 @@ public class HouseLeasePublish extends BaseNoAddActivity {
 		house.setPrice(Integer.valueOf(price.getText().toString()));
 		house.setTel(tel.getText().toString());
 		house.setType(getNewsType());
-		if(v.getId() == R.id.house_publish_cancle){
-			//取消
-			finish();
-			return;
-		}
 		if(isOk){
 			final BmobFile f = new BmobFile(new File(image_path));
 			f.uploadblock(this, new UploadFileListener() {

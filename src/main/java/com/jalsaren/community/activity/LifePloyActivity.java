@@ -61,6 +61,7 @@ public class LifePloyActivity extends BaseNoAddActivity{
 			
 			@Override
 			public void onSuccess(List<LifePloy> list) {
+				ploy_list.clear();
 				Iterator<LifePloy> iter = list.iterator();
 				while(iter.hasNext()){
 					LifePloy lp = iter.next();

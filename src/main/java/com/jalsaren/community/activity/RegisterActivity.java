@@ -6,11 +6,22 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 
+import a.design;
+import a.the;
+
+import cn.bmob.sms.exception.BmobException;
+import cn.bmob.sms.listener.XListener;
 import cn.bmob.v3.listener.SaveListener;
 
 import com.jalsaren.community.R;
 import com.jalsaren.community.base.BaseActivity;
 import com.jalsaren.community.bean.Users_;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class RegisterActivity extends BaseActivity{
 	EditText uname;
@@ -76,6 +87,15 @@ public class RegisterActivity extends BaseActivity{
 	}
 	public void getCode(View v){
 		EditText et = (EditText)findViewById(R.id.regist_user_phone);
-		et.getText().toString();
+		Map<String, Object> params = new HashMap<String, Object>();
+		try {
+			params.put("params", new JSONObject().put("mobilePhoneNumber", et.getText().toString()));
+		} catch (JSONException e) {e.printStackTrace();}
+		design.getInstance(this).send(new the(this, 1, "api", "/8/requestSmsCode", params), new XListener() {
+			@Override
+			public void done(String result, BmobException e) {
+				toast(e == null ? "验证码已发送" : "验证码获取失败：" + e.getMessage());
+			}
+		});
 	}
 }

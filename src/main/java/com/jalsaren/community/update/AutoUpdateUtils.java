@@ -19,7 +19,9 @@ import org.apache.http.protocol.HTTP;
 
 public class AutoUpdateUtils {
 
-	public static final String SERVER_ADDRESS = "http://192.168.1.105/try_downloadFile_progress_server/index.php";
+	// 更新服务器地址，可用系统属性 update.server 指向本机
+	public static final String SERVER_ADDRESS = System.getProperty("update.server",
+			"http://192.168.1.105/try_downloadFile_progress_server/index.php");
 	public static final String SERVER_IP = "http://192.168.1.105/";
 
 	public static final String UPDATESOFTADDRESS = "http://192.168.1.105/try_downloadFile_progress_server/update_pakage/baidu.apk";

@@ -1,7 +1,9 @@
 package com.jalsaren.community.utils;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.net.Uri;
+import android.provider.MediaStore;
 
 /**
  * 定义全局变量
@@ -13,7 +15,15 @@ public class ApplicationUtils {
 	 */
 	public static final String APP_KEY = "YOUR_APP_KEY";
 
+	/**
+	 * 由内容uri得到文件路径（MediaStore的DATA列）
+	 */
 	public static String getPath(Context context, Uri uri) {
-		return null;
+		String[] filePathColumn = { MediaStore.Images.Media.DATA };
+		Cursor cursor = context.getContentResolver().query(uri, filePathColumn, null, null, null);
+		cursor.moveToFirst();
+		String path = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
+		cursor.close();
+		return path;
 	}
 }

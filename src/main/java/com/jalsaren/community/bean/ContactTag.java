@@ -1,0 +1,24 @@
+package com.jalsaren.community.bean;
+
+import cn.bmob.v3.BmobObject;
+
+/**
+ * 通讯录分类
+ */
+public class ContactTag extends BmobObject
+{
+	private static final long	serialVersionUID	= 1L;
+	
+	private String	title;
+	private Integer	type;
+	
+	public String getTitle()
+	{
+		return title;
+	}
+	
+	public Integer getType()
+	{
+		return type;
+	}
+}

@@ -1,0 +1,84 @@
+package com.jalsaren.community;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import cn.bmob.standin.BmobServer;
+import cn.bmob.v3.Bmob;
+import cn.bmob.v3.BmobObject;
+import cn.bmob.v3.listener.SaveListener;
+
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Runs each test against a fresh stand-in Bmob server, with the SDK initialised as the splash does. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestSupport {
+	protected Application app;
+
+	@Before
+	public void startBackend() {
+		BmobServer.start();
+		BmobServer.reset();
+		app = RuntimeEnvironment.getApplication();
+		Bmob.initialize(app, "YOUR_BMOB_APP_ID");
+	}
+
+	/** Runs the main looper until the condition holds (replies arrive on it), for at most 10 s. */
+	public static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.getAsBoolean()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Saves the object through the SDK and waits for the server's answer. */
+	protected <T extends BmobObject> T save(T object) {
+		final AtomicReference<String> outcome = new AtomicReference<String>();
+		object.save(app, new SaveListener() {
+			@Override
+			public void onSuccess() {
+				outcome.set("ok");
+			}
+
+			@Override
+			public void onFailure(int code, String msg) {
+				outcome.set(msg);
+			}
+		});
+		waitFor(() -> outcome.get() != null);
+		assertTrue(outcome.get(), "ok".equals(outcome.get()));
+		return object;
+	}
+
+	protected static <T extends Activity> T start(Class<T> activity, Intent intent) {
+		return Robolectric.buildActivity(activity, intent).setup().get();
+	}
+
+	protected static <T extends Activity> T start(Class<T> activity) {
+		return Robolectric.buildActivity(activity).setup().get();
+	}
+
+	/** The activity class that the screen started last. */
+	protected static Intent started(Activity activity) {
+		return shadowOf(activity).getNextStartedActivity();
+	}
+}
