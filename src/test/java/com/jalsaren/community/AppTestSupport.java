@@ -6,13 +6,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Looper;
 
 import cn.bmob.standin.BmobServer;
 import cn.bmob.v3.Bmob;
 import cn.bmob.v3.BmobObject;
+import cn.bmob.v3.datatype.BmobFile;
 import cn.bmob.v3.listener.SaveListener;
+import cn.bmob.v3.listener.UploadFileListener;
 
+import com.google.gson.Gson;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -67,6 +76,42 @@ public abstract class AppTestSupport {
 		waitFor(() -> outcome.get() != null);
 		assertTrue(outcome.get(), "ok".equals(outcome.get()));
 		return object;
+	}
+
+	/** Saves a bean given as its JSON row (the beans have only the setters the app calls). */
+	protected <T extends BmobObject> T save(Class<T> type, String json) {
+		return save(new Gson().fromJson(json, type));
+	}
+
+	/** A small JPEG on disk, as the gallery hands a picked picture over. */
+	protected File picture(String name) throws IOException {
+		File file = new File(app.getCacheDir(), name);
+		Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(Color.RED);
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		return file;
+	}
+
+	/** Uploads the file through the SDK; its JSON (new Gson().toJson) can go into a row. */
+	protected BmobFile upload(File file) {
+		final BmobFile bmobFile = new BmobFile(file);
+		final AtomicReference<String> outcome = new AtomicReference<String>();
+		bmobFile.uploadblock(app, new UploadFileListener() {
+			@Override
+			public void onSuccess() {
+				outcome.set("ok");
+			}
+
+			@Override
+			public void onFailure(int code, String msg) {
+				outcome.set(msg);
+			}
+		});
+		waitFor(() -> outcome.get() != null);
+		assertTrue(outcome.get(), "ok".equals(outcome.get()));
+		return bmobFile;
 	}
 
 	protected static <T extends Activity> T start(Class<T> activity, Intent intent) {
