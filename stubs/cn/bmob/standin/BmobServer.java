@@ -104,7 +104,7 @@ public final class BmobServer {
 						return t;
 					}
 				}));
-				s.start();
+				startDaemon(s);
 				server = s;
 				port = s.getAddress().getPort();
 			} catch (IOException e) {
@@ -113,6 +113,26 @@ public final class BmobServer {
 		}
 		System.setProperty("bmob.host", "http://127.0.0.1:" + port);
 		return port;
+	}
+
+	/**
+	 * Starts the server from a daemon thread, so that its dispatcher thread (which takes the
+	 * starter's daemon flag) does not keep the JVM alive.
+	 */
+	private static void startDaemon(final HttpServer s) {
+		Thread starter = new Thread(new Runnable() {
+			@Override
+			public void run() {
+				s.start();
+			}
+		}, "BmobServer start");
+		starter.setDaemon(true);
+		starter.start();
+		try {
+			starter.join();
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 	}
 
 	/** Empties every table and forgets every file. */
