@@ -32,9 +32,7 @@ import com.jalsaren.community.R;
 import com.jalsaren.community.bean.News;
 import com.jalsaren.community.bean.ServiceBean;
 import com.jalsaren.community.utils.NewsUpdateLoader;
-import com.sun.net.httpserver.HttpServer;
 
-import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -188,25 +186,13 @@ public class NewsServiceTest extends AppTestSupport {
 		waitFor(() -> d3.findViewById(R.id.community_service_detail_foot).getVisibility() == View.VISIBLE);
 		assertEquals("邻里互动", text(d3, R.id.head_back_msg));
 		assertEquals(1, ((ListView) d3.findViewById(R.id.pull_lsv)).getCount());
-		HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		s.createContext("/", x -> {
-			byte[] b = "{\"result\":{\"code\":500,\"message\":\"down\"},\"data\":{}}".getBytes();
-			x.sendResponseHeaders(200, b.length);
-			x.getResponseBody().write(b);
-			x.close();
-		});
-		s.start();
-		System.setProperty("bmob.host", "http://127.0.0.1:" + s.getAddress().getPort());
-		try {
-			for (int i = 0; i < 2; i++) {
-				ShadowToast.reset();
-				Activity a = i == 0 ? start(CommunityCompass.class) : start(CommunityServiceDetails.class, new Intent().putExtra("type", 2));
-				int foot = i == 0 ? R.id.community_compass_foot : R.id.community_service_detail_foot;
-				waitFor(() -> a.findViewById(foot).getVisibility() == View.VISIBLE);
-				assertEquals("数据加载异常", ShadowToast.getTextOfLatestToast());
-			}
-		} finally {
-			s.stop(0);
+		System.setProperty("bmob.host", System.getProperty("bmob.host") + "/broken");
+		for (int i = 0; i < 2; i++) {
+			ShadowToast.reset();
+			Activity a = i == 0 ? start(CommunityCompass.class) : start(CommunityServiceDetails.class, new Intent().putExtra("type", 2));
+			int foot = i == 0 ? R.id.community_compass_foot : R.id.community_service_detail_foot;
+			waitFor(() -> a.findViewById(foot).getVisibility() == View.VISIBLE);
+			assertEquals("数据加载异常", ShadowToast.getTextOfLatestToast());
 		}
 	}
 
