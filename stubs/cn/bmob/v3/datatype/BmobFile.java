@@ -12,12 +12,10 @@ import cn.bmob.v3.requestmanager.of;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.Serializable;
+import java.nio.file.Files;
 
 public class BmobFile implements Serializable {
 	private static final long serialVersionUID = 1L;
@@ -39,7 +37,7 @@ public class BmobFile implements Serializable {
 	public void uploadblock(Context context, final UploadFileListener listener) {
 		byte[] bytes;
 		try {
-			bytes = read(file);
+			bytes = Files.readAllBytes(file.toPath());
 		} catch (IOException e) {
 			listener.onFailure(9015, "cannot read " + file + ": " + e.getMessage());
 			return;
@@ -61,20 +59,5 @@ public class BmobFile implements Serializable {
 				listener.onFailure(code, msg);
 			}
 		});
-	}
-
-	private static byte[] read(File file) throws IOException {
-		InputStream in = new FileInputStream(file);
-		try {
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[8192];
-			int n;
-			while ((n = in.read(buffer)) != -1) {
-				out.write(buffer, 0, n);
-			}
-			return out.toByteArray();
-		} finally {
-			in.close();
-		}
 	}
 }
