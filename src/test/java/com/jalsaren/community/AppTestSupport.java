@@ -73,9 +73,14 @@ public abstract class AppTestSupport {
 				outcome.set(msg);
 			}
 		});
+		expectOk(outcome);
+		return object;
+	}
+
+	/** Waits for an SDK listener to set the outcome, and checks it is "ok" rather than an error. */
+	private static void expectOk(AtomicReference<String> outcome) {
 		waitFor(() -> outcome.get() != null);
 		assertTrue(outcome.get(), "ok".equals(outcome.get()));
-		return object;
 	}
 
 	/** Saves a bean given as its JSON row (the beans have only the setters the app calls). */
@@ -109,8 +114,7 @@ public abstract class AppTestSupport {
 				outcome.set(msg);
 			}
 		});
-		waitFor(() -> outcome.get() != null);
-		assertTrue(outcome.get(), "ok".equals(outcome.get()));
+		expectOk(outcome);
 		return bmobFile;
 	}
 

@@ -164,11 +164,7 @@ public class ContactsShopsTest extends AppTestSupport {
 
 		list.performItemClick(null, 1, 0);
 		CommunityShopsDetail2 detail = start(CommunityShopsDetail2.class, started(shops));
-		View root = detail.getWindow().getDecorView();
-		assertEquals("粉店", text(root, R.id.shop_detail_title));
-		assertEquals("米粉", text(root, R.id.shop_detail_content));
-		assertEquals("一栋", text(root, R.id.shop_detail_adress));
-		assertEquals("123", text(root, R.id.shop_detail_tel));
+		assertShopDetail(detail, "粉店", "米粉", "一栋", "123");
 		ImageView image = (ImageView) detail.findViewById(R.id.shop_detail_pic);
 		waitFor(() -> image.getDrawable() instanceof BitmapDrawable
 				&& ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth() == 40);
@@ -197,10 +193,14 @@ public class ContactsShopsTest extends AppTestSupport {
 		list.expandGroup(1);
 		list.performItemClick(null, 2, 0);
 		CommunityShopsDetail detail = start(CommunityShopsDetail.class, started(shops));
+		assertShopDetail(detail, "奶茶", "珍珠", "二栋", "456");
+	}
+
+	private static void assertShopDetail(Activity detail, String title, String content, String address, String tel) {
 		View root = detail.getWindow().getDecorView();
-		assertEquals("奶茶", text(root, R.id.shop_detail_title));
-		assertEquals("珍珠", text(root, R.id.shop_detail_content));
-		assertEquals("二栋", text(root, R.id.shop_detail_adress));
-		assertEquals("456", text(root, R.id.shop_detail_tel));
+		assertEquals(title, text(root, R.id.shop_detail_title));
+		assertEquals(content, text(root, R.id.shop_detail_content));
+		assertEquals(address, text(root, R.id.shop_detail_adress));
+		assertEquals(tel, text(root, R.id.shop_detail_tel));
 	}
 }
