@@ -173,7 +173,8 @@ public class design {
 						JSONObject result = response.getJSONObject("result"); 
 						int code = result.getInt("code"); 
 						String msg = result.getString("message"); 
-						String data=response.getJSONObject("data").toString();
+						// An error reply may carry no data, so data is read only on 200.
+						String data = code == 200 ? response.getJSONObject("data").toString() : null;
 						// A result code other than 200 becomes the error code. On 200, the data
 						// object goes to the listener as a JSON string.
 						if (code != 200) {
@@ -184,6 +185,8 @@ public class design {
 								internalListener.internalDone(by,null);
 						}
 					} catch (JSONException e) {
+						// A reply without result, code, message or (on 200) data is reported as 9002.
+						internalListener.internalDone(new BmobException(9002, e.getMessage()));
 					}
 				} else {
 					// A null response reports code 9002 with the message "null".

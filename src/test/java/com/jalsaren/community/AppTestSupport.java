@@ -1,14 +1,24 @@
 package com.jalsaren.community;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
 
 import cn.bmob.standin.BmobServer;
 import cn.bmob.v3.Bmob;
@@ -35,6 +45,31 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestSupport {
 	protected Application app;
+
+	/**
+	 * Gives a picked picture's path as the MediaStore DATA column of content://pics/<path>; a path
+	 * under /nodata gets no such column, as a documents provider answers.
+	 */
+	public static class Pics extends ContentProvider {
+		public boolean onCreate() { return true; }
+		public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
+			MatrixCursor c = new MatrixCursor(new String[] { u.getPath().startsWith("/nodata") ? "_display_name" : "_data" });
+			c.addRow(new Object[] { u.getPath() });
+			return c;
+		}
+		public String getType(Uri u) { return null; }
+		public Uri insert(Uri u, ContentValues v) { return null; }
+		public int delete(Uri u, String s, String[] a) { return 0; }
+		public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+	}
+
+	/** Answers the screen's last picture request with the picture at the path, as the gallery does. */
+	protected static Uri pick(Activity a, String path) {
+		Robolectric.buildContentProvider(Pics.class).create("pics");
+		Uri uri = Uri.parse("content://pics" + path);
+		shadowOf(a).receiveResult(started(a), Activity.RESULT_OK, new Intent().setData(uri));
+		return uri;
+	}
 
 	@Before
 	public void startBackend() {
@@ -116,6 +151,21 @@ public abstract class AppTestSupport {
 		});
 		expectOk(outcome);
 		return bmobFile;
+	}
+
+	/** Pulls the list down well past its header and lets go, as a user asks for a refresh. */
+	protected static void pull(ListView list) {
+		long t = SystemClock.uptimeMillis();
+		for (int[] e : new int[][] { { MotionEvent.ACTION_DOWN, 10 }, { MotionEvent.ACTION_MOVE, 800 }, { MotionEvent.ACTION_UP, 800 } })
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 100, e[1], 0));
+	}
+
+	/** Pulls to refresh; the header's spinner shows until the reload has ended, which this waits for. */
+	protected static void refresh(ListView list) {
+		pull(list);
+		View spinner = list.findViewById(R.id.pb_refresh);
+		assertEquals(View.VISIBLE, spinner.getVisibility());
+		waitFor(() -> spinner.getVisibility() == View.GONE);
 	}
 
 	protected static <T extends Activity> T start(Class<T> activity, Intent intent) {

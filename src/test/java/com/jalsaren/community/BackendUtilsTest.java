@@ -18,8 +18,10 @@ import com.jalsaren.community.bean.HouseLease;
 import com.jalsaren.community.update.AutoUpdateUtils;
 import com.jalsaren.community.utils.DateUtils;
 import com.jalsaren.community.utils.StringUtils;
+import com.sun.net.httpserver.HttpServer;
 import d.WeiboLogin;
 import java.io.ByteArrayOutputStream;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -55,7 +57,7 @@ public class BackendUtilsTest extends AppTestSupport {
 	}
 
 	@Test
-	public void queriesFilterOrderAndLimitAndErrorsReachTheListeners() {
+	public void queriesFilterOrderAndLimitAndErrorsReachTheListeners() throws Exception {
 		for (String row : new String[] { "a,1,1", "b,3,1", "c,5,1", "d,7,2" }) {
 			String[] f = row.split(",");
 			save(HouseLease.class, "{\"title\":\"" + f[0] + "\",\"price\":" + f[1] + ",\"type\":" + f[2] + "}");
@@ -85,6 +87,24 @@ public class BackendUtilsTest extends AppTestSupport {
 		});
 		waitFor(() -> update.get() != null);
 		assertEquals("101 object not found for nope.", update.get());
+		// An error reply without data, and a reply without a result, still reach the listener.
+		String[] reply = { "{\"result\":{\"code\":101,\"message\":\"gone\"}}" };
+		HttpServer bare = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		bare.createContext("/", ex -> {
+			byte[] body = reply[0].getBytes(StandardCharsets.UTF_8);
+			ex.sendResponseHeaders(200, body.length);
+			ex.getResponseBody().write(body);
+			ex.close();
+		});
+		bare.start();
+		try {
+			System.setProperty("bmob.host", "http://127.0.0.1:" + bare.getAddress().getPort());
+			assertEquals("[101 gone]", titles(new BmobQuery<HouseLease>()).toString());
+			reply[0] = "{\"data\":{}}";
+			assertTrue(titles(new BmobQuery<HouseLease>()).get(0).startsWith("9002 "));
+		} finally {
+			bare.stop(0);
+		}
 		Bmob.initialize(app, null);
 		assertTrue(titles(new BmobQuery<HouseLease>()).get(0).startsWith("9001 "));
 	}

@@ -84,6 +84,7 @@ public class CommunityCompass extends BaseNoAddActivity {
 				} else
 					((TextView) findViewById(R.id.community_compass_foot))
 							.setVisibility(View.GONE);
+				pull_list.onRefreshComplete();
 			}
 
 			@Override
@@ -97,6 +98,7 @@ public class CommunityCompass extends BaseNoAddActivity {
 				} else
 					((TextView) findViewById(R.id.community_compass_foot))
 							.setVisibility(View.GONE);
+				pull_list.onRefreshComplete();
 			}
 
 		});
@@ -106,10 +108,9 @@ public class CommunityCompass extends BaseNoAddActivity {
 
 		@Override
 		public void onRefresh() {
-			// findObjects returns at once and delivers results later, so onRefreshComplete runs
-			// before the new rows arrive.
+			// findObjects returns at once and delivers results later, so the header closes in
+			// its listener.
 			loadDatas();
-			pull_list.onRefreshComplete();
 		}
 	};
 }

@@ -40,11 +40,9 @@ public class CommunityContactDetails extends BaseNoAddActivity {
 
 		@Override
 		public void onRefresh() {
-			// onSuccess appends rather than replaces, so old rows are cleared first to avoid
-			// duplicates.
-			datas.clear();
+			// onSuccess replaces the rows and the header closes when the reload ends, so the
+			// list never holds rows that the adapter was not told of.
 			loadDatas();
-			pull_list.onRefreshComplete();
 		}
 	};
 
@@ -79,8 +77,8 @@ public class CommunityContactDetails extends BaseNoAddActivity {
 
 			@Override
 			public void onSuccess(List<Contacts> news) {
-				// Rows are appended to datas. Only refresh clears it, and the first load starts
-				// with an empty list.
+				// The new rows replace the old ones; a failed load keeps them.
+				datas.clear();
 				for (int i = 0; i < news.size(); i++) {
 					Contacts c = news.get(i);
 					// 放置每一行的数据
@@ -92,11 +90,13 @@ public class CommunityContactDetails extends BaseNoAddActivity {
 				}
 
 				notifDataChange();
+				pull_list.onRefreshComplete();
 			}
 
 			@Override
 			public void onError(int e, String m) {
 				toast(m);
+				pull_list.onRefreshComplete();
 			}
 
 		});

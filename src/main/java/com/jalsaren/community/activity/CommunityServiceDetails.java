@@ -26,13 +26,12 @@ public class CommunityServiceDetails extends BaseNoAddActivity {
 	private SimpleAdapter da = null;
 	private LinkedList<HashMap<String, Object>> datas = new LinkedList<HashMap<String, Object>>();
 	/**
-	 * Rows are replaced when the new query succeeds. The refresh indicator is closed right away,
-	 * before that result arrives.
+	 * Rows are replaced when the new query succeeds. The refresh indicator closes when that
+	 * result or an error arrives.
 	 */
 	private PullToRefreshListView.OnRefreshListener listener = new PullToRefreshListView.OnRefreshListener() {
 		public void onRefresh() {
 			loadDatas();
-			pull_list.onRefreshComplete();
 		}
 	};
 
@@ -102,6 +101,7 @@ public class CommunityServiceDetails extends BaseNoAddActivity {
 				else // 有数据，把底去掉
 					((TextView) findViewById(R.id.community_service_detail_foot))
 							.setVisibility(View.GONE);
+				pull_list.onRefreshComplete();
 			}
 
 			public void onError(int code, String msg) {
@@ -113,6 +113,7 @@ public class CommunityServiceDetails extends BaseNoAddActivity {
 				else // 有数据，把底去掉
 					((TextView) findViewById(R.id.community_service_detail_foot))
 							.setVisibility(View.GONE);
+				pull_list.onRefreshComplete();
 			}
 		});
 	}

@@ -72,16 +72,19 @@ public class CommunityServicePublish extends BaseNoAddActivity {
 			service.setTel(tel.getText().toString());
 			service.setType(getType());
 			// isOk becomes true once any image has been picked. Every path in pics is then
-			// uploaded, and the record is saved only inside the upload's success callback.
+			// uploaded, and the record is saved with the uploaded files only inside the upload's
+			// success callback.
 			if (isOk) {
 				String[] filePaths = new String[pics.size()];
 				for (int i = 0; i < pics.size(); i++) {
 					filePaths[i] = pics.get(i).get("pic").toString();
 				}
-				// If the upload fails, the record is not saved and the screen stays open.
+				// If the upload fails, the record is not saved, the error is shown and the screen
+				// stays open.
 				Bmob.uploadBatch(this, filePaths, new UploadBatchListener() {
 					public void onSuccess(List<BmobFile> files,
 							List<String> urls) {
+						service.setPics(files);
 						service.save(CommunityServicePublish.this,
 								new SaveListener() {
 									public void onSuccess() {
@@ -106,7 +109,8 @@ public class CommunityServicePublish extends BaseNoAddActivity {
 					}
 
 					public void onError(int code, String msg) {
-
+						Toast.makeText(CommunityServicePublish.this,
+								code + "<>" + msg, 1).show();
 					}
 				});
 			} else {
@@ -154,11 +158,18 @@ public class CommunityServicePublish extends BaseNoAddActivity {
 
 			Cursor cursor = getContentResolver().query(selectedImage,
 					filePathColumn, null, null, null);
+			// A provider without the DATA column gives no path, and the pick is ignored.
+			if (cursor == null) {
+				return;
+			}
 			cursor.moveToFirst();
 
 			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-			String picturePath = cursor.getString(columnIndex);
+			String picturePath = columnIndex < 0 ? null : cursor.getString(columnIndex);
 			cursor.close();
+			if (picturePath == null) {
+				return;
+			}
 
 			image_path = picturePath;
 			isOk = true;

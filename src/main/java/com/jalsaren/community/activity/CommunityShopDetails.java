@@ -37,12 +37,8 @@ public class CommunityShopDetails extends BaseNoAddActivity {
 
 	PullToRefreshListView.OnRefreshListener listener = new PullToRefreshListView.OnRefreshListener() {
 		public void onRefresh() {
-			// loadDatas() only appends, so the list is cleared first to keep a refresh from
-			// duplicating rows.
-			datas.clear();
+			// loadDatas() replaces the rows and closes the header when the query ends.
 			loadDatas();
-			// Called immediately; the query has not finished yet.
-			pull_list.onRefreshComplete();
 		}
 	};
 
@@ -71,6 +67,7 @@ public class CommunityShopDetails extends BaseNoAddActivity {
 		query.addWhereEqualTo("type", type);
 		query.findObjects(this, new FindListener<Contacts>() {
 			public void onSuccess(List<Contacts> list) {
+				datas.clear();
 				for (int i = 0; i < list.size(); i++) {
 					Contacts c = list.get(i);
 					Map<String, Object> map = new HashMap<String, Object>();
@@ -81,10 +78,12 @@ public class CommunityShopDetails extends BaseNoAddActivity {
 					datas.add(map);
 				}
 				notifDataChange();
+				pull_list.onRefreshComplete();
 			};
 
 			public void onError(int code, String msg) {
 				toast(msg);
+				pull_list.onRefreshComplete();
 			};
 		});
 	}

@@ -57,8 +57,8 @@ public class CommunityShopTypeDetails extends BaseNoAddActivity {
 	}
 
 	/**
-	 * Only appends to datas and never clears it, so a caller wanting a fresh list clears datas
-	 * first, as the refresh listener does.
+	 * Replaces the rows in datas when the query succeeds; a failed query keeps them. Either way
+	 * the refresh header closes.
 	 */
 	public void loadDatas() {
 		BmobQuery<CommunityShop> query = new BmobQuery<>();
@@ -67,6 +67,7 @@ public class CommunityShopTypeDetails extends BaseNoAddActivity {
 
 			@Override
 			public void onSuccess(List<CommunityShop> list) {
+				datas.clear();
 				for (int i = 0; i < list.size(); i++) {
 					CommunityShop c = list.get(i);
 				    // Keys must match the ones getView reads: "title", "content" and "tel".
@@ -77,11 +78,13 @@ public class CommunityShopTypeDetails extends BaseNoAddActivity {
 				    datas.add(row);
 				}
 				notifDataChange();
+				pull_list.onRefreshComplete();
 			}
 
 			@Override
 			public void onError(int code, String msg) {
 				toast(msg);
+				pull_list.onRefreshComplete();
 			}
 		});
 	}
@@ -182,11 +185,7 @@ public class CommunityShopTypeDetails extends BaseNoAddActivity {
 		@Override
 		public void onRefresh() {
 			//刷新
-			datas.clear();
-			// datas was cleared just above because loadDatas only appends; without the clear each
-			// refresh would repeat every row.
 			loadDatas();
-			pull_list.onRefreshComplete();
 		}
 	};
 	

@@ -122,11 +122,14 @@ public class CommunityShops extends BaseNoAddActivity {
 									// beyond the group count throws.
 									ashops.get(type - 1).add(s);
 								}
+								// The shops arrive after onPostExecute has run, so the groups
+								// are refreshed here.
+								dapter.notifyDataSetChanged();
 							}
 
 							@Override
 							public void onError(int arg0, String arg1) {
-
+								toast(arg1);
 							}
 						});
 				return null;
@@ -153,7 +156,8 @@ public class CommunityShops extends BaseNoAddActivity {
 
 		@Override
 		public int getChildrenCount(int groupPosition) {
-			return ashops.get(groupPosition).size();
+			// The built-in groups have no shop lists until the type query returns.
+			return groupPosition < ashops.size() ? ashops.get(groupPosition).size() : 0;
 		}
 
 		@Override

@@ -145,6 +145,7 @@ public class CommunityShops2 extends BaseNoAddActivity {
 
 							@Override
 							public void onSuccess(List<CommunityShop> alls) {
+								datas.clear();
 								for (CommunityShop s : alls) {
 									HashMap<String, Object> row = new HashMap<String, Object>();
 									row.put("obj", s);
@@ -153,11 +154,13 @@ public class CommunityShops2 extends BaseNoAddActivity {
 								// The list is refreshed here, when results arrive, as
 								// onPostExecute does nothing.
 								adapter.notifyDataSetChanged();
+								pull_list.onRefreshComplete();
 							}
 
 							@Override
 							public void onError(int arg0, String msg) {
 								toast(msg);
+								pull_list.onRefreshComplete();
 							}
 						});
 				return null;
@@ -222,8 +225,11 @@ public class CommunityShops2 extends BaseNoAddActivity {
 			holder.name.setText(cs.getTitle());
 			holder.infor.setText(nullToString(cs.getInfor()));
 			BmobFile pic = cs.getPic();
+			// A shop without a picture shows pic_loading, not a recycled row's old picture.
 			if (pic != null) {
 				bu.display(holder.pic, pic.getFileUrl(getContext()));
+			} else {
+				holder.pic.setImageResource(R.drawable.pic_loading);
 			}
 
 			holder.calls.setOnClickListener(new View.OnClickListener() {
@@ -279,10 +285,8 @@ public class CommunityShops2 extends BaseNoAddActivity {
 		@Override
 		public void onRefresh() {
 			// 刷新
-			datas.clear();
 			// Only the shop list is reloaded; the grid categories stay as loaded.
 			asynLoad();
-			pull_list.onRefreshComplete();
 		}
 	};
 

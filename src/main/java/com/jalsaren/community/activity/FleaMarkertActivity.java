@@ -52,10 +52,8 @@ public class FleaMarkertActivity extends BaseNoAddActivity {
 
 		@Override
 		public void onRefresh() {
+			// The header closes when the query's results or error come back.
 			loadDatas();
-			// This runs right after the query is sent, not when its results come back through the
-			// listener.
-			pull_list.onRefreshComplete();
 		}
 	};
 
@@ -89,11 +87,13 @@ public class FleaMarkertActivity extends BaseNoAddActivity {
 				}else{
 					((TextView) findViewById(R.id.flea_markert_foot)).setVisibility(View.GONE);
 				}
+				pull_list.onRefreshComplete();
 			}
 
 			@Override
 			public void onError(int code, String msg) {
-
+				toast(msg);
+				pull_list.onRefreshComplete();
 			}
 		});
 	}

@@ -82,6 +82,7 @@ public class FleaMarkertPublish extends BaseNoAddActivity {
 
 					@Override
 					public void onError(int code, String msg) {
+						Toast.makeText(FleaMarkertPublish.this, code + "<>" + msg, Toast.LENGTH_LONG).show();
 					}
 
 					@Override
@@ -108,7 +109,7 @@ public class FleaMarkertPublish extends BaseNoAddActivity {
 						}
 
 						// The item is saved only after the upload succeeds; an upload error saves
-						// nothing.
+						// nothing and is shown in onError.
 						lp.save(FleaMarkertPublish.this, new SaveListener() {
 
 							@Override
@@ -166,14 +167,21 @@ public class FleaMarkertPublish extends BaseNoAddActivity {
 			String[] filePathColumn = { MediaStore.Images.Media.DATA };
 			// 获取游标
 			Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
+			// 没有DATA列的来源得不到路径，忽略这次选择
+			if (cursor == null) {
+				return;
+			}
 			// 游标移动到第一项
 			cursor.moveToFirst();
 			// 获取列
 			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
 			// 根据列名索引从游标中获得值，既是绝对路径
-			String picturePath = cursor.getString(columnIndex);
+			String picturePath = columnIndex < 0 ? null : cursor.getString(columnIndex);
 			// 关闭游标
 			cursor.close();
+			if (picturePath == null) {
+				return;
+			}
 			// isOk is set even when the picture is dropped because three are already attached.
 			image_path = picturePath;
 			isOk = true;

@@ -48,11 +48,8 @@ public class GroupShopActivity extends BaseNoAddActivity {
 
 		@Override
 		public void onRefresh() {
-			// The list is cleared here because onSuccess only appends; the first load depends on
-			// the list starting empty.
-			group_list.clear();
+			// onSuccess replaces the rows and the header closes when the reload ends.
 			loadDatas();
-			pull_list.onRefreshComplete();
 		}
 	};
 
@@ -75,6 +72,7 @@ public class GroupShopActivity extends BaseNoAddActivity {
 
 			@Override
 			public void onSuccess(List<GroupShop> list) {
+				group_list.clear();
 				for (GroupShop lp : list) {
 					HashMap<String, Object> map = new HashMap<>();
 					map.put("title", lp.getTitle());
@@ -88,11 +86,13 @@ public class GroupShopActivity extends BaseNoAddActivity {
 					group_list.add(map);
 				}
 				adapter1.notifyDataSetChanged();
+				pull_list.onRefreshComplete();
 			}
 
 			@Override
 			public void onError(int code, String msg) {
 				toast(msg);
+				pull_list.onRefreshComplete();
 			}
 		});
 	}

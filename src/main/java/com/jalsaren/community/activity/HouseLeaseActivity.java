@@ -49,8 +49,13 @@ public class HouseLeaseActivity extends BaseNoAddActivity {
 
 		@Override
 		public void onRefresh() {
-			update();
-			pull_lsv.onRefreshComplete();
+			// Without an adapter the first load failed, so it is done again; dataChange and
+			// update's onError close the header when the query ends.
+			if (dapter == null) {
+				loadDatas();
+			} else {
+				update();
+			}
 		}
 	};
 
@@ -124,6 +129,7 @@ public class HouseLeaseActivity extends BaseNoAddActivity {
 
 			@Override
 			public void onError(int code, String msg) {
+				pull_lsv.onRefreshComplete();
 			}
 		});
 	}
@@ -133,6 +139,7 @@ public class HouseLeaseActivity extends BaseNoAddActivity {
 		if (dapter != null) {
 			dapter.notifyDataSetChanged();
 		}
+		pull_lsv.onRefreshComplete();
 		// The footer is visible exactly when there are no rows.
 		if (datas.size() <= 0) {
 			((TextView) findViewById(R.id.house_lease_foot)).setVisibility(View.VISIBLE);

@@ -127,10 +127,17 @@ public class HouseLeasePublish extends BaseNoAddActivity {
 				String[] filePathColumn = {MediaStore.Images.Media.DATA};
 				Cursor cursor = getContentResolver().query(selectedImage, filePathColumn,
 								null,null,null);
+				//没有DATA列的来源得不到路径，忽略这次选择
+				if(cursor==null){
+					return;
+				}
 				cursor.moveToFirst();
 				int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-				String picturePath = cursor.getString(columnIndex);
+				String picturePath = columnIndex<0 ? null : cursor.getString(columnIndex);
 				cursor.close();
+				if(picturePath==null){
+					return;
+				}
 				ImageView imageView = (ImageView) findViewById(R.id.house_upload1);
 				Bitmap bp = ImageUtils.comparessImage(picturePath);
 				imageView.setImageBitmap(bp);

@@ -46,7 +46,6 @@ public class LifePloyActivity extends BaseNoAddActivity{
 		@Override
 		public void onRefresh() {
 			loadDatas();
-			pull_list.onRefreshComplete();
 		}
 	};
 	
@@ -75,11 +74,13 @@ public class LifePloyActivity extends BaseNoAddActivity{
 				}
 				//更新数据
 				adapter.notifyDataSetChanged();
+				pull_list.onRefreshComplete();
 			}
 			
 			@Override
 			public void onError(int arg0, String arg1) {
 				toast(arg1);
+				pull_list.onRefreshComplete();
 			}
 		});
 	}

@@ -81,7 +81,6 @@ public class NewsActivity extends BaseAddActivity implements INewsLoadedCallBack
 		@Override
 		public void onRefresh() {
 			loadNews(type);
-			pull_list.onRefreshComplete();
 		}
 	};
 	
@@ -123,6 +122,7 @@ public class NewsActivity extends BaseAddActivity implements INewsLoadedCallBack
 		news_list_temp.clear();
 		news_list_cs.clear();
 		news_list_all.clear();
+		da.notifyDataSetChanged();
 		BmobQuery<News> nls = new BmobQuery<News>();
 		nls.addWhereEqualTo("type",type);
 		nls.setLimit(20);
@@ -132,6 +132,8 @@ public class NewsActivity extends BaseAddActivity implements INewsLoadedCallBack
 			
 			@Override
 			public void onSuccess(List<News> list) {
+				// A reply for a tab that is no longer chosen is dropped.
+				if (queryType != NewsActivity.this.type) return;
 				Iterator<News> iter = list.iterator();
 				while(iter.hasNext()){
 					News n = iter.next();
@@ -149,11 +151,13 @@ public class NewsActivity extends BaseAddActivity implements INewsLoadedCallBack
 					news_list.add(row);
 				}
 				da.notifyDataSetChanged();
+				pull_list.onRefreshComplete();
 			}
 			
 			@Override
 			public void onError(int arg0, String arg1) {
 				toast(arg1);
+				pull_list.onRefreshComplete();
 			}
 		});
 	}

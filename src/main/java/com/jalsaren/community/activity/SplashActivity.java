@@ -38,4 +38,11 @@ public class SplashActivity extends BaseActivity {
 	        	 }
 	         }, 4000);
     }
+
+	@Override
+	protected void onDestroy() {
+		// 返回键离开时不再跳转到主界面
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
 }

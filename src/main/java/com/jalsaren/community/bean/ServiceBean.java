@@ -1,6 +1,9 @@
 package com.jalsaren.community.bean;
 
 import cn.bmob.v3.BmobObject;
+import cn.bmob.v3.datatype.BmobFile;
+
+import java.util.List;
 
 /**
  * 物业服务消息,type: 1办事指南 2丢三落四 3邻里互动
@@ -13,6 +16,7 @@ public class ServiceBean extends BmobObject
 	private String	content;
 	private String	tel;
 	private Integer	type;
+	private List<BmobFile>	pics;
 	
 	public String getTitle()
 	{
@@ -47,5 +51,10 @@ public class ServiceBean extends BmobObject
 	public void setType(Integer type)
 	{
 		this.type = type;
+	}
+	
+	public void setPics(List<BmobFile> pics)
+	{
+		this.pics = pics;
 	}
 }

@@ -21,8 +21,13 @@ public class ApplicationUtils {
 	public static String getPath(Context context, Uri uri) {
 		String[] filePathColumn = { MediaStore.Images.Media.DATA };
 		Cursor cursor = context.getContentResolver().query(uri, filePathColumn, null, null, null);
+		// 没有DATA列的来源得不到路径
+		if (cursor == null) {
+			return null;
+		}
 		cursor.moveToFirst();
-		String path = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
+		int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+		String path = columnIndex < 0 ? null : cursor.getString(columnIndex);
 		cursor.close();
 		return path;
 	}

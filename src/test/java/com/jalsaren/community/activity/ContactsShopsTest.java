@@ -2,6 +2,7 @@ package com.jalsaren.community.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -27,6 +28,7 @@ import com.jalsaren.community.bean.ContactType;
 import com.jalsaren.community.bean.Contacts;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 public class ContactsShopsTest extends AppTestSupport {
 	private static String text(View v, int id) {
@@ -59,6 +61,8 @@ public class ContactsShopsTest extends AppTestSupport {
 		assertEquals("暂无", text(recycled, R.id.contact_row_detail_tel));
 		recycled.findViewById(R.id.contact_row_detail_pic).performClick();
 		assertNull(started(a));
+		refresh(list);
+		assertEquals(3, list.getAdapter().getCount());
 	}
 
 	private void seedContacts() {
@@ -161,6 +165,11 @@ public class ContactsShopsTest extends AppTestSupport {
 		row.findViewById(R.id.shop_child2_call).performClick();
 		assertCall(shops, "123");
 		waitFor(() -> BmobServer.rows("CommunityShop").get(0).get("callNumber").getAsInt() == 4);
+		String host = System.getProperty("bmob.host");
+		System.setProperty("bmob.host", host + "/broken");
+		refresh(list);
+		assertEquals(2, list.getAdapter().getCount());
+		System.setProperty("bmob.host", host);
 
 		list.performItemClick(null, 1, 0);
 		CommunityShopsDetail2 detail = start(CommunityShopsDetail2.class, started(shops));
@@ -194,6 +203,18 @@ public class ContactsShopsTest extends AppTestSupport {
 		list.performItemClick(null, 2, 0);
 		CommunityShopsDetail detail = start(CommunityShopsDetail.class, started(shops));
 		assertShopDetail(detail, "奶茶", "珍珠", "二栋", "456");
+		// Shops that come in while a group is open show in it.
+		save(CommunityShop.class, "{title:'果汁',type:2}");
+		shops.asynLoad();
+		waitFor(() -> list.getCount() == 4);
+
+		// Without the server's types the four built-in groups stay, and one opens empty.
+		System.setProperty("bmob.host", System.getProperty("bmob.host") + "/broken");
+		CommunityShops offline = start(CommunityShops.class);
+		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		ExpandableListView groups = (ExpandableListView) offline.findViewById(R.id.community_shops_type);
+		assertTrue(groups.expandGroup(0));
+		assertEquals(4, groups.getCount());
 	}
 
 	private static void assertShopDetail(Activity detail, String title, String content, String address, String tel) {

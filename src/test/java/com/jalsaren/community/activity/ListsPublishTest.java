@@ -5,12 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.*;
-import android.database.*;
+import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.*;
 
@@ -31,31 +28,9 @@ import java.nio.file.Files;
 import java.util.*;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.*;
 
 public class ListsPublishTest extends AppTestSupport {
-	/** Gives a picked picture's path as the MediaStore DATA column of content://t4/<path>. */
-	public static class Pics extends ContentProvider {
-		public boolean onCreate() { return true; }
-		public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
-			MatrixCursor c = new MatrixCursor(new String[] { "_data" });
-			c.addRow(new Object[] { u.getPath() });
-			return c;
-		}
-		public String getType(Uri u) { return null; }
-		public Uri insert(Uri u, ContentValues v) { return null; }
-		public int delete(Uri u, String s, String[] a) { return 0; }
-		public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
-	}
-
-	private Uri pick(Activity a, File f) {
-		Robolectric.buildContentProvider(Pics.class).create("t4");
-		Uri uri = Uri.parse("content://t4" + f.getPath());
-		shadowOf(a).receiveResult(started(a), Activity.RESULT_OK, new Intent().setData(uri));
-		return uri;
-	}
-
 	private static ListView list(Activity a) {
 		return (ListView) a.findViewById(R.id.pull_lsv);
 	}
@@ -108,10 +83,19 @@ public class ListsPublishTest extends AppTestSupport {
 	public void houseLeaseEmptyListShowsFooterAndServerErrorToasts() {
 		HouseLeaseActivity a = start(HouseLeaseActivity.class);
 		waitFor(() -> a.findViewById(R.id.house_lease_foot).getVisibility() == View.VISIBLE);
-		System.setProperty("bmob.host", System.getProperty("bmob.host") + "/broken");
+		String host = System.getProperty("bmob.host");
+		System.setProperty("bmob.host", host + "/broken");
 		a.loadDatas();
 		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("数据加载失败！"));
+		// A failed first load is made good by a pull once the server answers again.
+		HouseLeaseActivity b = start(HouseLeaseActivity.class);
+		waitFor(() -> b.findViewById(R.id.house_lease_foot).getVisibility() == View.VISIBLE);
+		System.setProperty("bmob.host", host);
+		save(HouseLease.class, "{'title':'h'}");
+		refresh(list(b));
+		assertEquals(1, rows(b));
+		assertEquals(View.GONE, b.findViewById(R.id.house_lease_foot).getVisibility());
 	}
 
 	@Test
@@ -143,7 +127,9 @@ public class ListsPublishTest extends AppTestSupport {
 	public void houseLeasePublishUploadsThePickedPicture() throws Exception {
 		HouseLeasePublish p = start(HouseLeasePublish.class);
 		p.findViewById(R.id.house_upload1).performClick();
-		Uri uri = pick(p, picture("room.jpg"));
+		assertNull(ApplicationUtils.getPath(app, pick(p, "/nodata/room.jpg")));
+		p.findViewById(R.id.house_upload1).performClick();
+		Uri uri = pick(p, picture("room.jpg").getPath());
 		assertEquals(app.getCacheDir() + "/room.jpg", ApplicationUtils.getPath(app, uri));
 		BitmapDrawable shown = (BitmapDrawable) ((ImageView) p.findViewById(R.id.house_upload1)).getDrawable();
 		assertEquals(40, shown.getBitmap().getWidth());
@@ -171,9 +157,9 @@ public class ListsPublishTest extends AppTestSupport {
 		assertEquals("数据不能为空，必须都要填写", ShadowToast.getTextOfLatestToast());
 		File one = picture("one.jpg"), two = picture("two.jpg");
 		p.att_pics(null);
-		pick(p, one);
+		pick(p, one.getPath());
 		p.att_pics(null);
-		pick(p, two);
+		pick(p, two.getPath());
 		set(p, R.id.flea_market_publish_title, "Bike");
 		set(p, R.id.flea_market_publish_content, "old bike");
 		set(p, R.id.flea_market_publish_tel, "555");
@@ -194,9 +180,12 @@ public class ListsPublishTest extends AppTestSupport {
 		FleaMarkertActivity m = start(FleaMarkertActivity.class);
 		waitFor(() -> m.findViewById(R.id.flea_markert_foot).getVisibility() == View.VISIBLE);
 		FleaMarkertPublish p = start(FleaMarkertPublish.class);
+		p.att_pics(null);
+		pick(p, "/nodata/x.jpg");
+		assertEquals(0, ((GridView) p.findViewById(R.id.flea_market_publish_pics)).getAdapter().getCount());
 		for (int i = 0; i < 4; i++) {
 			p.att_pics(null);
-			pick(p, picture(i + ".jpg"));
+			pick(p, picture(i + ".jpg").getPath());
 		}
 		assertEquals(3, ((GridView) p.findViewById(R.id.flea_market_publish_pics)).getAdapter().getCount());
 	}
@@ -209,9 +198,7 @@ public class ListsPublishTest extends AppTestSupport {
 		waitFor(() -> rows(a) == 2);
 		assertEquals("b", title(a, 1));
 		save(LifePloy.class, "{'title':'c'}");
-		long t = SystemClock.uptimeMillis();
-		for (int[] e : new int[][] { { MotionEvent.ACTION_DOWN, 10 }, { MotionEvent.ACTION_MOVE, 800 }, { MotionEvent.ACTION_UP, 800 } })
-			list(a).dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 100, e[1], 0));
+		pull(list(a));
 		waitFor(() -> rows(a) != 2);
 		assertEquals(3, rows(a));
 		assertEquals("c", title(a, 1));
@@ -233,5 +220,9 @@ public class ListsPublishTest extends AppTestSupport {
 		View second = ad.getView(2, first, list(a));
 		assertEquals("Tea", ((TextView) second.findViewById(R.id.group_shop_title)).getText().toString());
 		assertEquals(R.drawable.pic_loading, shadowOf(iv.getDrawable()).getCreatedFromResId());
+		// A refresh that fails keeps the rows the list shows.
+		System.setProperty("bmob.host", System.getProperty("bmob.host") + "/broken");
+		refresh(list(a));
+		assertEquals(2, rows(a));
 	}
 }

@@ -8,15 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -40,38 +33,9 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 public class NewsServiceTest extends AppTestSupport {
-	public static class Pics extends ContentProvider {
-		public boolean onCreate() {
-			return true;
-		}
-
-		public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
-			MatrixCursor c = new MatrixCursor(new String[] { "_data" });
-			c.addRow(new Object[] { u.getPath() });
-			return c;
-		}
-
-		public String getType(Uri u) {
-			return null;
-		}
-
-		public Uri insert(Uri u, ContentValues v) {
-			return null;
-		}
-
-		public int delete(Uri u, String s, String[] a) {
-			return 0;
-		}
-
-		public int update(Uri u, ContentValues v, String s, String[] a) {
-			return 0;
-		}
-	}
-
 	private void news(int type, String title, String more) {
 		save(News.class, "{\"type\":" + type + ",\"title\":\"" + title + "\",\"content\":\"c" + title + "\"" + more + "}");
 	}
@@ -99,11 +63,6 @@ public class NewsServiceTest extends AppTestSupport {
 		return start(DetailActivity2.class, it);
 	}
 
-	private static void touch(View v, int action, int y) {
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 50, y, 0));
-	}
-
 	// News by type 0/1/2 newest first, the pull reloads the current type, a tap opens the detail.
 	@Test
 	public void newsListsEachTypeRefreshesAndOpensDetail() throws Exception {
@@ -120,9 +79,7 @@ public class NewsServiceTest extends AppTestSupport {
 		act.findViewById(R.id.news_group_r3).performClick();
 		waitFor(() -> titles(lv).equals(asList("d")));
 		news(2, "e", ",\"pic\":" + new Gson().toJson(upload(picture("p.jpg"))));
-		touch(lv, MotionEvent.ACTION_DOWN, 10);
-		touch(lv, MotionEvent.ACTION_MOVE, 800);
-		touch(lv, MotionEvent.ACTION_UP, 800);
+		pull(lv);
 		waitFor(() -> titles(lv).equals(asList("e", "d")));
 		DetailActivity2 d = tapFirstRow(act, lv);
 		assertEquals("e", text(d, R.id.details_title));
@@ -215,12 +172,12 @@ public class NewsServiceTest extends AppTestSupport {
 		assertEquals(1, rows.size());
 		assertEquals(3, rows.get(0).get("type").getAsInt());
 
-		Robolectric.setupContentProvider(Pics.class, "t2pics");
 		CommunityServicePublish q = start(CommunityServicePublish.class);
+		q.att_pics(q.gv);
+		pick(q, "/nodata/q.jpg");
 		for (int i = 0; i < 5; i++) {
 			q.att_pics(q.gv);
-			Uri uri = Uri.parse("content://t2pics" + picture("q" + i + ".jpg").getPath());
-			shadowOf(q).receiveResult(started(q), Activity.RESULT_OK, new Intent().setData(uri));
+			pick(q, picture("q" + i + ".jpg").getPath());
 		}
 		assertEquals(4, q.gv.getAdapter().getCount());
 		q.title.setText("t");
@@ -229,7 +186,24 @@ public class NewsServiceTest extends AppTestSupport {
 		q.service_publish(q.tel);
 		waitFor(q::isFinishing);
 		assertEquals("添加成功！", ShadowToast.getTextOfLatestToast());
-		assertEquals(2, BmobServer.rows("ServiceBean").get(1).get("type").getAsInt());
+		JsonObject row = BmobServer.rows("ServiceBean").get(1);
+		assertEquals(2, row.get("type").getAsInt());
+		assertEquals(4, row.getAsJsonArray("pics").size());
+		assertTrue(row.getAsJsonArray("pics").get(3).getAsJsonObject().get("url").getAsString().endsWith("q3.jpg"));
+
+		// A failed upload saves nothing, says why and keeps the form open.
+		CommunityServicePublish r = start(CommunityServicePublish.class);
+		r.att_pics(r.gv);
+		pick(r, picture("r.jpg").getPath());
+		r.title.setText("t");
+		r.content.setText("c");
+		r.tel.setText("1");
+		System.setProperty("bmob.host", System.getProperty("bmob.host") + "/broken");
+		r.service_publish(r.tel);
+		waitFor(() -> ShadowToast.getTextOfLatestToast().startsWith("404"));
+		assertEquals("404<>unknown request /broken/8/upload.", ShadowToast.getTextOfLatestToast());
+		assertFalse(r.isFinishing());
+		assertEquals(2, BmobServer.rows("ServiceBean").size());
 	}
 
 	// NewsUpdateLoader keeps one dest list, adds a map per call and calls back with the type.
