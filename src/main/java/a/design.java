@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.android.volley.toolbox.Volley;
 
 import com.android.volley.NoConnectionError;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.TimeoutError;
@@ -27,10 +28,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class design {
-	AtomicBoolean atomicBoolean;
-	private the mLastRequest;
+	AtomicBoolean initialized;
 	Context mContext;
-	private RequestQueue mProtocol;
+	private RequestQueue mRequestQueue;
 	private static design instance;
 
 	public design() {
@@ -78,13 +78,12 @@ public class design {
 	 * The flag starts false and turns true only after the init request in send succeeds.
 	 */
 	private design(Context context) {
-		atomicBoolean = new AtomicBoolean(false);
+		initialized = new AtomicBoolean(false);
 		mContext = context;
-		// On a new instance mProtocol is still null, so of.Code always runs here.
-		if (mProtocol == null) {
-			mProtocol = Volley.newRequestQueue(mContext, null);
+		// On a new instance mRequestQueue is still null, so the queue is always made here.
+		if (mRequestQueue == null) {
+			mRequestQueue = Volley.newRequestQueue(mContext, null);
 		}
-		mProtocol = mProtocol;
 	}
 
 	/**
@@ -100,7 +99,7 @@ public class design {
 	/**
 	 * Sends the request; before the first one the secret key is fetched and the init request is made.
 	 */
-	public final void send(the binRequest,
+	public final void send(the request,
 			final XListener internalListener) {
 		String applicationId = b.focused.S(mContext);
 		// Without an application id nothing is sent, and the listener gets code 9001.
@@ -110,16 +109,16 @@ public class design {
 			return;
 		}
 		// These are copied into finals so the callbacks can rebuild the request once init is done.
-		final int method = binRequest.f;
-		final String prefix = binRequest.prefix;
-		final String url = binRequest.url;
-		final Map<String, Object> params = binRequest.h;
+		final int method = request.f;
+		final String prefix = request.prefix;
+		final String url = request.url;
+		final Map<String, Object> params = request.h;
 		// Before init, the secret key is fetched, then init is called, then the request is resent.
 		// The resent call finds the flag set and goes straight to sendRequest.
-		if (!atomicBoolean.get()) {
+		if (!initialized.get()) {
 			Map<String, Object> secretParams = new HashMap<String, Object>();
 			secretParams.put("params", new JSONObject());
-			post(new the(mContext, 1, "init", "https://open.bmob.cn/8/secret", secretParams),
+			post(new the(mContext, Request.Method.POST, "init", "https://open.bmob.cn/8/secret", secretParams),
 					new XListener() {
 						@Override
 						public final void done(String string, BmobException bmobException) {
@@ -133,13 +132,13 @@ public class design {
 								}
 								Map<String, Object> initParams = new HashMap<String, Object>();
 								initParams.put("params", new JSONObject());
-								post(new the(mContext, 1, "init", "https://open.bmob.cn/8/init", initParams),
+								post(new the(mContext, Request.Method.POST, "init", "https://open.bmob.cn/8/init", initParams),
 										new XListener() {
 											@Override
 											public final void done(String result,
 													BmobException e) {
 												if (e == null) {
-													atomicBoolean.set(true);
+													initialized.set(true);
 													send(new the(
 															mContext, method,
 															prefix, url, params),
@@ -162,9 +161,9 @@ public class design {
 		}
 	}
 
-	final void post(final the binRequest,
+	final void post(final the request,
 			final XListener internalListener) {
-		mProtocol.add(new We(mContext,binRequest, new Response.Listener() {
+		mRequestQueue.add(new We(mContext,request, new Response.Listener() {
 			@Override
 			public final void onResponse(Object v) {
 				JSONObject response = (JSONObject) v;
@@ -181,8 +180,7 @@ public class design {
 							internalListener.internalDone(new BmobException(code,
 								msg));
 						} else {
-								String by = data;
-								internalListener.internalDone(by,null);
+								internalListener.internalDone(data,null);
 						}
 					} catch (JSONException e) {
 						// A reply without result, code, message or (on 200) data is reported as 9002.
@@ -219,9 +217,8 @@ public class design {
 
 	final void sendRequest(int method, String prefix, String url,
 			Map<String, Object> params, XListener listener) {
-		the iRequest = new the(mContext, method, prefix,
+		the request = new the(mContext, method, prefix,
 				url, params);
-		mLastRequest = mLastRequest;
-		post(iRequest, listener);
+		post(request, listener);
 	}
 }
