@@ -1,5 +1,6 @@
 package c;
 
+import com.android.volley.Request;
 import com.google.gson.JsonElement;
 
 import a.thing;
@@ -45,7 +46,7 @@ public final class This {
 		} catch (JSONException e) {e.printStackTrace();}
 		Map<String, Object> requestParams = new HashMap<String, Object>();
 		requestParams.put("params", params);
-		request = new thing(context, 1, "api", "/8/login_or_signup", requestParams);
+		request = new thing(context, Request.Method.POST, "api", "/8/login_or_signup", requestParams);
 		requestCommand = of.Z(context);
 		requestCommand.V(request, new XListener() {
 			
@@ -78,7 +79,7 @@ public final class This {
 		} catch (JSONException e) {e.printStackTrace();}
 		Map<String, Object> requestParams = new HashMap<String, Object>();
 		requestParams.put("params", params);
-		request = new thing(context, 1, "api", "/8/email_verify", requestParams);
+		request = new thing(context, Request.Method.POST, "api", "/8/email_verify", requestParams);
 		requestCommand = of.Z(context);
 		requestCommand.V(request, new XListener() {
 			
@@ -108,7 +109,7 @@ public final class This {
 		} catch (JSONException e) {e.printStackTrace();}
 		Map<String, Object> requestParams = new HashMap<String, Object>();
 		requestParams.put("params", params);
-		request = new thing(context, 1, "api", "/8/reset", requestParams);
+		request = new thing(context, Request.Method.POST, "api", "/8/reset", requestParams);
 		requestCommand = of.Z(context);
 		requestCommand.V(request, new XListener() {
 			
@@ -134,7 +135,7 @@ public final class This {
 		params = new JSONObject();
 		Map<String, Object> requestParams = new HashMap<String, Object>();
 		requestParams.put("params", params);
-		request = new thing(context, 1, "api",
+		request = new thing(context, Request.Method.POST, "api",
 				"/8/timestamp", requestParams);
 		requestCommand = of.Z(context);
 		requestCommand.V(request, new XListener() {
@@ -174,7 +175,7 @@ public final class This {
 		}
 		Map<String, Object> requestParams = new HashMap<String, Object>();
 		requestParams.put("params", params);
-		request = new thing(context, 1, "api",
+		request = new thing(context, Request.Method.POST, "api",
 				"/8/push", requestParams);
 		requestCommand = of.Z(context);
 		requestCommand.V(request, new XListener() {
@@ -219,7 +220,7 @@ public final class This {
 		}
 		Map<String, Object> requestParams = new HashMap<String, Object>();
 		requestParams.put("params", params);
-		request = new thing(context, 1, "api",
+		request = new thing(context, Request.Method.POST, "api",
 				"/8/push", requestParams);
 		requestCommand = of.Z(context);
 		requestCommand.V(request, new XListener() {

@@ -192,12 +192,12 @@ public class WeiboLogin {
 	 */
 	private void startAuth() {
 		// Authorisation starts only when this_.l(mContext) is true. Otherwise a short toast is
-		// shown (0 is LENGTH_SHORT).
+		// shown.
 		if (this_.l(mContext)) {
 			weiboAuth = new WeiboAuth(mContext, appKey, redirectUrl, "email");
 			weiboAuth.anthorize(new AuthCallback());
 		} else {
-			Toast.makeText(mContext, "无网络连接...", 0).show();
+			Toast.makeText(mContext, "无网络连接...", Toast.LENGTH_SHORT).show();
 		}
 	}
 

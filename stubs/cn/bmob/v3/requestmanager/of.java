@@ -11,6 +11,7 @@ import android.content.Context;
 import cn.bmob.sms.exception.BmobException;
 import cn.bmob.v3.listener.XListener;
 
+import com.android.volley.Request;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
@@ -66,6 +67,6 @@ public class of {
 			listener.onFailure(9015, e.getMessage());
 			return;
 		}
-		Z(context).V(new thing(context, 1, "api", url, requestParams), listener);
+		Z(context).V(new thing(context, Request.Method.POST, "api", url, requestParams), listener);
 	}
 }

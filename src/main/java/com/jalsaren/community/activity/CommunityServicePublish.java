@@ -97,7 +97,7 @@ public class CommunityServicePublish extends BaseNoAddActivity {
 									public void onFailure(int code, String msg) {
 										Toast.makeText(
 												CommunityServicePublish.this,
-												code + "<>" + msg, 1).show();
+												code + "<>" + msg, Toast.LENGTH_LONG).show();
 									}
 								});
 
@@ -110,7 +110,7 @@ public class CommunityServicePublish extends BaseNoAddActivity {
 
 					public void onError(int code, String msg) {
 						Toast.makeText(CommunityServicePublish.this,
-								code + "<>" + msg, 1).show();
+								code + "<>" + msg, Toast.LENGTH_LONG).show();
 					}
 				});
 			} else {
@@ -124,7 +124,7 @@ public class CommunityServicePublish extends BaseNoAddActivity {
 
 					public void onFailure(int code, String msg) {
 						Toast.makeText(CommunityServicePublish.this,
-								code + "<>" + msg, 1).show();
+								code + "<>" + msg, Toast.LENGTH_LONG).show();
 					}
 				});
 			}

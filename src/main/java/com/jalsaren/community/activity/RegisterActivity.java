@@ -13,6 +13,7 @@ import cn.bmob.sms.exception.BmobException;
 import cn.bmob.sms.listener.XListener;
 import cn.bmob.v3.listener.SaveListener;
 
+import com.android.volley.Request;
 import com.jalsaren.community.R;
 import com.jalsaren.community.base.BaseActivity;
 import com.jalsaren.community.bean.Users_;
@@ -91,7 +92,7 @@ public class RegisterActivity extends BaseActivity{
 		try {
 			params.put("params", new JSONObject().put("mobilePhoneNumber", et.getText().toString()));
 		} catch (JSONException e) {e.printStackTrace();}
-		design.getInstance(this).send(new the(this, 1, "api", "/8/requestSmsCode", params), new XListener() {
+		design.getInstance(this).send(new the(this, Request.Method.POST, "api", "/8/requestSmsCode", params), new XListener() {
 			@Override
 			public void done(String result, BmobException e) {
 				toast(e == null ? "验证码已发送" : "验证码获取失败：" + e.getMessage());
