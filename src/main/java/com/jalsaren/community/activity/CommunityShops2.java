@@ -27,7 +27,6 @@ import com.jalsaren.community.bean.CommunityShop;
 import com.jalsaren.community.bean.CommunityShopType;
 import com.lidroid.xutils.BitmapUtils;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -93,7 +92,7 @@ public class CommunityShops2 extends BaseNoAddActivity {
 				Bundle bundle = new Bundle();
 				// The click position is one ahead of the datas index, so list position 1 opens
 				// datas.get(0).
-				bundle.putSerializable("row", (Serializable) datas.get(position - 1));
+				bundle.putSerializable("row", datas.get(position - 1));
 				it.putExtras(bundle);
 				startActivity(it);
 			}
@@ -218,8 +217,8 @@ public class CommunityShops2 extends BaseNoAddActivity {
 				holder = (ViewHolder) convertView.getTag();
 			}
 
-			final CommunityShop cs = (CommunityShop) ((HashMap) datas
-					.get(position)).get("obj");
+			final CommunityShop cs = (CommunityShop) datas
+					.get(position).get("obj");
 			// Shows how often the shop was dialled, e.g. "拨打:3次".
 			holder.call.setText("拨打:" + cs.getCallNumber() + "次");
 			holder.name.setText(cs.getTitle());

@@ -48,7 +48,6 @@ public class DetailActivity extends BaseActivity {
     public void loadDates(){
     	Intent it = getIntent();
     	HashMap<String,Object> row =(HashMap<String,  Object>)it.getExtras().get("row");
-    	String titl = row.get("title").toString();
     	details_title.setText(row.get("title").toString());
     	author.setText("阳光100");
     	tdate.setText(row.get("date").toString());

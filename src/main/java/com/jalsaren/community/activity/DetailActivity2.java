@@ -51,13 +51,11 @@ public class DetailActivity2 extends BaseActivity {
 	public void loadDates() {
 		Intent it = getIntent();
 		HashMap<String, Object> row = (HashMap<String, Object>) it.getExtras().get("row");
-		String titl = row.get("title").toString();
 		details_title.setText(row.get("title").toString());
 		author.setText(getResources().getString(R.string.app_name));
 		tdate.setText(row.get("date").toString());
 		// A missing "content" becomes " null" through concatenation.
-		String c = " " + row.get("content");
-		content.setText(c);
+		content.setText(" " + row.get("content"));
 		Object pic = row.get("pic");
 		if (pic != null) {
 			BmobFile file = (BmobFile) pic;
