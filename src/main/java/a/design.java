@@ -163,10 +163,9 @@ public class design {
 
 	final void post(final the request,
 			final XListener internalListener) {
-		mRequestQueue.add(new We(mContext,request, new Response.Listener() {
+		mRequestQueue.add(new We(mContext,request, new Response.Listener<JSONObject>() {
 			@Override
-			public final void onResponse(Object v) {
-				JSONObject response = (JSONObject) v;
+			public final void onResponse(JSONObject response) {
 				if (response != null) {
 					try {
 						JSONObject result = response.getJSONObject("result"); 
